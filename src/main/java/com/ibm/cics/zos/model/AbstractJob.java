@@ -40,7 +40,7 @@ public abstract class AbstractJob implements IJob {
 		  if (completionIntValue==0) completionCode = "";		  
 		} catch (NumberFormatException e) {};
 		
-		hasSpoolFiles = jobDetails.getBooleanValue("JOB _HAS_SPOOL_FILES");
+		hasSpoolFiles = jobDetails.getBooleanValue("JOB_HAS_SPOOL_FILES");
 		// Active and input jobs take their completion from the status itself, so
 		// JobCompletion.valueOf must accept those status names.
 		if (jobStatus.equals("ACTIVE") || jobStatus.equals("INPUT"))

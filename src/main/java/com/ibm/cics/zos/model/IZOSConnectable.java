@@ -108,6 +108,18 @@ public interface IZOSConnectable extends IZOS {
 	public DataSet getDataSet(String dsName) throws FileNotFoundException;
 
 	/**
+	 * Return the member with the given name of a partitioned data set.
+	 * 
+	 * @param dataSet
+	 * @param memberName
+	 * @return the Member
+	 * @throws FileNotFoundException
+	 * @throws PermissionDeniedException
+	 * @throws ConnectionException
+	 */
+	public Member getDataSetMember(PartitionedDataSet dataSet, String memberName) throws FileNotFoundException, PermissionDeniedException, ConnectionException;
+
+	/**
 	 * Recall a given migrated data set.
 	 * 
 	 * @param mds

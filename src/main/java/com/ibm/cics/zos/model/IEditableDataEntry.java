@@ -1,0 +1,8 @@
+package com.ibm.cics.zos.model;
+
+/**
+ * A data entry whose contents can be edited and saved.
+ */
+public interface IEditableDataEntry {
+
+}
