@@ -153,7 +153,6 @@ public class DataSet extends DataEntry {
 	public DataSet(String dataSetName, IZOSConnectable aConnectable) {
 		super(null, dataSetName, aConnectable);
 		DEBUG.enter("DataSet", dataSetName, aConnectable);
-		setVolumeName(dataSetName);
 		DEBUG.exit("DataSet");
 	}
 
