@@ -3,6 +3,7 @@ package com.ibm.cics.zos.model;
 import com.ibm.cics.zos.model.IZOSConnectable.Listener.ChangeAction;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +46,7 @@ public abstract class ZOSTestSupport {
 	}
 
 	protected static ByteArrayInputStream stream(String aText) {
-		return new ByteArrayInputStream(aText.getBytes());
+		return new ByteArrayInputStream(aText.getBytes(StandardCharsets.UTF_8));
 	}
 
 	protected DataSet allocate(String aName, DataSet.NewDatasetType aType) throws UpdateFailedException {
