@@ -177,9 +177,7 @@ public class DataSetCatalog {
 			contents = dataSet.contents;
 		}
 		dataSet.referredDate = new Date();
-		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		stream.write(contents, 0, contents.length);
-		return stream;
+		return streamOf(contents);
 	}
 
 	/**
@@ -326,7 +324,13 @@ public class DataSetCatalog {
 		return member;
 	}
 
-	private static byte[] read(InputStream aStream) throws ConnectionException {
+	static ByteArrayOutputStream streamOf(byte[] someBytes) {
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		stream.writeBytes(someBytes);
+		return stream;
+	}
+
+	static byte[] read(InputStream aStream) throws ConnectionException {
 		try {
 			return aStream.readAllBytes();
 		} catch (IOException e) {

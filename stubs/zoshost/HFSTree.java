@@ -7,7 +7,6 @@ import com.ibm.cics.zos.comm.ZOSFileNotFoundException;
 import com.ibm.cics.zos.comm.ZOSPermissionDeniedException;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -112,12 +111,7 @@ public class HFSTree {
 		} else {
 			check(aUser, file, WRITE, aPath);
 		}
-		byte[] bytes;
-		try {
-			bytes = aContents.readAllBytes();
-		} catch (IOException e) {
-			throw new ConnectionException("Failed to read the contents", e); //$NON-NLS-1$
-		}
+		byte[] bytes = DataSetCatalog.read(aContents);
 		if (anEncoding != null) {
 			file.encoding = anEncoding;
 		}
@@ -135,9 +129,7 @@ public class HFSTree {
 		}
 		check(aUser, file, READ, aPath);
 		byte[] bytes = aFileType == FileType.ASCII ? new String(file.contents, Charset.forName(file.encoding)).getBytes(StandardCharsets.UTF_8) : file.contents;
-		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		stream.write(bytes, 0, bytes.length);
-		return stream;
+		return DataSetCatalog.streamOf(bytes);
 	}
 
 	/**

@@ -9,7 +9,6 @@ import com.ibm.cics.zos.comm.ZOSFileNotFoundException;
 import com.ibm.cics.zos.comm.ZOSPermissionDeniedException;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -50,11 +49,7 @@ public class JobQueue {
 
 	ZOSConnectionResponse submit(String aUser, InputStream aJCL) throws ConnectionException {
 		JobRecord job = new JobRecord();
-		try {
-			job.jcl = new String(aJCL.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new ConnectionException("Failed to read the JCL", e); //$NON-NLS-1$
-		}
+		job.jcl = new String(DataSetCatalog.read(aJCL), StandardCharsets.UTF_8);
 		job.id = String.format("JOB%05d", ++lastNumber); //$NON-NLS-1$
 		job.owner = aUser;
 		jobs.put(job.id, job);
@@ -221,9 +216,7 @@ public class JobQueue {
 				text.append(file.getValue());
 			}
 		}
-		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		stream.writeBytes(text.toString().getBytes(StandardCharsets.UTF_8));
-		return stream;
+		return DataSetCatalog.streamOf(text.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private ZOSConnectionResponse response(String aUser, JobRecord aJob) {
