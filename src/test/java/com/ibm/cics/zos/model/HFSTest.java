@@ -60,6 +60,13 @@ public class HFSTest extends ZOSTestSupport {
 		} catch (FileNotFoundException e) {
 			assertEquals("Folder /u/user1/none/ not found", e.getMessage());
 		}
+		host.hfs.addFolder("/u/user2/private", "USER2", 0700);
+		try {
+			zos.getChildren(new HFSFolder(zos, "/u/user2/private"), false);
+			fail();
+		} catch (PermissionDeniedException e) {
+			assertEquals("USER1 may not read /u/user2/private/", e.getCause().getMessage());
+		}
 	}
 
 	@Test
