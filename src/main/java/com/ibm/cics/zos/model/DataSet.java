@@ -111,8 +111,6 @@ public class DataSet extends DataEntry {
 
 	private int size;
 
-	private int hashCode;
-
 	/*
 	 * From a connection response with a summary of the dataset entry.
 	 */
@@ -349,31 +347,28 @@ public class DataSet extends DataEntry {
 	}
 	
 	public int hashCode() {
-		// The first computed value is cached; a result of exactly 0 is recomputed on every call.
-		if (hashCode == 0) {
-			int result = 17;
+		// Worked out from the current fields on each call, so it still agrees with equals after
+		// refreshFrom, a setter or a getter's model update.
+		int result = 17;
 
-			result = 37 * result + (this.numberOfExtents);
-			result = 37 * result + (this.size);
-			result = 37 * result + (this.referredDate == null ? 0 : this.referredDate.hashCode());
-			result = 37 * result + (this.organization == null ? 0 : this.organization.hashCode());
+		result = 37 * result + (this.numberOfExtents);
+		result = 37 * result + (this.size);
+		result = 37 * result + (this.referredDate == null ? 0 : this.referredDate.hashCode());
+		result = 37 * result + (this.organization == null ? 0 : this.organization.hashCode());
 
-			result = 37 * result + (this.blockSize == null ? 0 : this.blockSize.hashCode());
+		result = 37 * result + (this.blockSize == null ? 0 : this.blockSize.hashCode());
 
-			result = 37 * result + (this.recordLength == null ? 0 : this.recordLength.hashCode());
+		result = 37 * result + (this.recordLength == null ? 0 : this.recordLength.hashCode());
 
-			result = 37 * result + (this.recordFormat == null ? 0 : this.recordFormat.hashCode());
+		result = 37 * result + (this.recordFormat == null ? 0 : this.recordFormat.hashCode());
 
-			result = 37 * result + (this.unit == null ? 0 : this.unit.hashCode());
+		result = 37 * result + (this.unit == null ? 0 : this.unit.hashCode());
 
-			result = 37 * result + (this.volumeName == null ? 0 : this.volumeName.hashCode());
+		result = 37 * result + (this.volumeName == null ? 0 : this.volumeName.hashCode());
 
-			result = 37 * result + (this.allocated);
+		result = 37 * result + (this.allocated);
 
-			hashCode = result;
-
-		}
-		return hashCode;
+		return result;
 	}
 	
 	private boolean isModelComplete() {

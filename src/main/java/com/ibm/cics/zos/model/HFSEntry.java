@@ -39,11 +39,6 @@ public abstract class HFSEntry extends ZOSObject {
 	private DateFormat dateFormatter = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT);
 
 	/**
-	 * Hashcode used for performance.
-	 */
-	private int hashCode;
-
-	/**
 	 * Matches control characters, which are replaced for presentation.
 	 */
 	private static final Pattern NON_ASCII = Pattern.compile("\\p{Cntrl}");
@@ -439,7 +434,7 @@ public abstract class HFSEntry extends ZOSObject {
 		this.group = hfsEntry.group;
 		this.size = hfsEntry.size;
 		this.linkTarget = hfsEntry.linkTarget;
-		this.luDate = hfsEntry.luDate;
+		setLastUsedDate(hfsEntry.luDate);
 	}
 
 	@Override
@@ -479,24 +474,21 @@ public abstract class HFSEntry extends ZOSObject {
 
 	@Override
 	public int hashCode() {
-		// The value is computed on the first call and kept. Fields changed afterwards do not alter
-		// it, and a result of 0 is recomputed on every call. The path is left out, but equal
-		// entries still agree on every field used here.
-		if (hashCode == 0) {
-			int result = 17;
-			result = 37 * result + ((symbolicLink) ? 1 : 0);
-			result = 37 * result + ((linkTarget == null) ? 0 : linkTarget.hashCode());
-			result = 37 * result + ((userPermission == null) ? 0 : userPermission.hashCode());
-			result = 37 * result + ((groupPermission == null) ? 0 : groupPermission.hashCode());
-			result = 37 * result + ((otherPermission == null) ? 0 : otherPermission.hashCode());
-			result = 37 * result + ((user == null) ? 0 : user.hashCode());
-			result = 37 * result + size;
-			result = 37 * result + ((group == null) ? 0 : group.hashCode());
-			result = 37 * result + ((luDate == null) ? 0 : luDate.hashCode());
+		// The value is worked out from the current fields on each call, so it still agrees with
+		// equals after refreshFrom or a setter. The path is left out, but equal entries still
+		// agree on every field used here.
+		int result = 17;
+		result = 37 * result + ((symbolicLink) ? 1 : 0);
+		result = 37 * result + ((linkTarget == null) ? 0 : linkTarget.hashCode());
+		result = 37 * result + ((userPermission == null) ? 0 : userPermission.hashCode());
+		result = 37 * result + ((groupPermission == null) ? 0 : groupPermission.hashCode());
+		result = 37 * result + ((otherPermission == null) ? 0 : otherPermission.hashCode());
+		result = 37 * result + ((user == null) ? 0 : user.hashCode());
+		result = 37 * result + size;
+		result = 37 * result + ((group == null) ? 0 : group.hashCode());
+		result = 37 * result + ((luDate == null) ? 0 : luDate.hashCode());
 
-			hashCode = result;
-		}
-		return hashCode;
+		return result;
 	}
 
 }

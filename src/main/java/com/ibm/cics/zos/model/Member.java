@@ -27,7 +27,6 @@ public class Member extends DataEntry implements IEditableDataEntry
 	private Integer init;
 	private Integer modificationCount;
 	private String id;
-	private int hashCode;
 
 	/**
 	 * Construct a member instance from a connection response describing the member.
@@ -147,18 +146,18 @@ public class Member extends DataEntry implements IEditableDataEntry
 	
 	/**
 	 * Get the initial size for the member.
-	 * @return the initial size
+	 * @return the initial size, or 0 if it is not known
 	 */
 	public int getInit() {
-		return init;
+		return init == null ? 0 : init;
 	}
 	
 	/**
 	 * Get the number of times the member has been modified since it was first created.
-	 * @return the number of times the member has been modified
+	 * @return the number of times the member has been modified, or 0 if it is not known
 	 */
 	public int getModificationCount() {
-		return modificationCount;
+		return modificationCount == null ? 0 : modificationCount;
 	}
 	
 	/**
@@ -233,8 +232,8 @@ public class Member extends DataEntry implements IEditableDataEntry
 			Member thisObj = this;
 			Member thatObj = (Member) obj;
 			equals = (thisObj.vvmm == null ? thisObj.vvmm == thatObj.vvmm : thisObj.vvmm.equals(thatObj.vvmm)) 
-						&& (thisObj.creationDate == null ? thisObj.creationDate == thatObj.creationDate : thisObj.creationDate.compareTo(thatObj.creationDate) == 0 )
-						&& (thisObj.changedDate == null ? thisObj.changedDate  == thatObj.changedDate : thisObj.changedDate.compareTo(thatObj.changedDate) == 0)
+						&& (thisObj.creationDate == null ? thisObj.creationDate == thatObj.creationDate : thatObj.creationDate != null && thisObj.creationDate.compareTo(thatObj.creationDate) == 0 )
+						&& (thisObj.changedDate == null ? thisObj.changedDate  == thatObj.changedDate : thatObj.changedDate != null && thisObj.changedDate.compareTo(thatObj.changedDate) == 0)
 						&& (thisObj.changedTime == null ? thisObj.changedTime  == thatObj.changedTime : thisObj.changedTime.equals(thatObj.changedTime)) 
 						&& (thisObj.size  == null ? thisObj.size  == thatObj.size : thisObj.size.equals(thatObj.size))
 						&& (thisObj.init  == null ? thisObj.init  == thatObj.init  : thisObj.init.equals(thatObj.init))
@@ -245,30 +244,26 @@ public class Member extends DataEntry implements IEditableDataEntry
 	}
 	
 	/**
-	 * Hash code for a member, computed once from its attributes.
+	 * Hash code for a member, worked out from its current attributes on each call, so that it
+	 * still agrees with equals after refreshFrom or a fetch.
 	 */
 	public int hashCode() {
-		// Zero marks the hash as not yet computed, so a computed value of zero is worked out again
-		// on every call. Otherwise the value from the first call is kept.
-		if (hashCode == 0) {
-			int aCode = 17; 
-			aCode = 37 * aCode + (vvmm == null ? 0 : vvmm.hashCode());
-			aCode = 37 * aCode + (creationDate == null ? 0 : creationDate.hashCode());
-			aCode = 37 * aCode + (changedDate == null ? 0 : changedDate.hashCode());
-			aCode = 37 * aCode + (changedTime == null ? 0 : changedTime.hashCode());
-			// A null size or initial size adds no step at all, unlike the other fields, which add
-			// a zero.
-			if (size != null) {
-				aCode = 37 * aCode + size.intValue();
-			}
-			if (init != null) {
-				aCode = 37 * aCode + init.intValue();
-			}
-			aCode = 37 * aCode + (modificationCount == null ? 0 : modificationCount.hashCode());
-			aCode = 37 * aCode + (id == null ? 0 : id.hashCode());
-			hashCode = aCode;
+		int aCode = 17; 
+		aCode = 37 * aCode + (vvmm == null ? 0 : vvmm.hashCode());
+		aCode = 37 * aCode + (creationDate == null ? 0 : creationDate.hashCode());
+		aCode = 37 * aCode + (changedDate == null ? 0 : changedDate.hashCode());
+		aCode = 37 * aCode + (changedTime == null ? 0 : changedTime.hashCode());
+		// A null size or initial size adds no step at all, unlike the other fields, which add
+		// a zero.
+		if (size != null) {
+			aCode = 37 * aCode + size.intValue();
 		}
-		return hashCode;
+		if (init != null) {
+			aCode = 37 * aCode + init.intValue();
+		}
+		aCode = 37 * aCode + (modificationCount == null ? 0 : modificationCount.hashCode());
+		aCode = 37 * aCode + (id == null ? 0 : id.hashCode());
+		return aCode;
 	}
 	
 	/**

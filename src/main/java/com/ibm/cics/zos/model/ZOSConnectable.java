@@ -906,6 +906,11 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 		if (zosConnection != null && zosConnection.isConnected()) {
 			// The entry's content is read as ASCII and then submitted as a new stream.
 			ByteArrayOutputStream byteArrayOutputStream = getContents(dataEntry, FileType.ASCII);
+			// getContents answers null once it has reported rejected credentials; nothing is
+			// submitted then.
+			if (byteArrayOutputStream == null) {
+				return null;
+			}
 			InputStream stream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
 			ZOSConnectionResponse submitJob = zosConnection.submitJob(stream);
 			IJobDetails jobSubmissionRecord = fireSubmitted(submitJob);

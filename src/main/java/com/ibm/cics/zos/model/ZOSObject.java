@@ -94,4 +94,10 @@ public abstract class ZOSObject implements IZOSObject {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// Agrees with equals: objects of the same class and full path hash alike.
+		return getPath().hashCode();
+	}
+
 }

@@ -1,12 +1,14 @@
 package com.ibm.cics.zos.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.cics.zos.comm.IZOSConstants.FileType;
 import com.ibm.cics.zos.comm.IZOSConstants.Unavailable;
+import com.ibm.cics.zos.comm.ZOSConnectionResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +105,15 @@ public class DataSetTest extends ZOSTestSupport {
 		assertEquals(Integer.valueOf(6233), byName.getBlockSize());
 		assertEquals(Integer.valueOf(255), byName.getRecordLength());
 		assertEquals("PO", byName.getOrganization());
+
+		// hashed before its attributes load, then equal to the host's view and hashed alike
+		allocate("USER1.PS", DataSet.NewDatasetType.PS);
+		DataSet psByName = (DataSet) DataEntry.newFrom("USER1.PS", zos);
+		psByName.hashCode();
+		assertEquals("PS", psByName.getOrganization());
+		DataSet psByHost = zos.getDataSet("USER1.PS");
+		assertEquals(psByHost, psByName);
+		assertEquals(psByHost.hashCode(), psByName.hashCode());
 	}
 
 	@Test
@@ -112,6 +123,10 @@ public class DataSetTest extends ZOSTestSupport {
 		zos.save(created, stream("line 1\nline 2\n"));
 
 		Member member = (Member) DataEntry.newFrom("USER1.SRC(PROG)", zos);
+		// not loaded yet: unknown counts read as 0
+		assertEquals(0, member.getInit());
+		assertEquals(0, member.getModificationCount());
+		member.hashCode();
 		assertNotNull(member.getCreationDate());
 		assertNotNull(member.getChangtedDate());
 		assertEquals(2, member.getSize());
@@ -119,6 +134,16 @@ public class DataSetTest extends ZOSTestSupport {
 		assertEquals("01.02", member.getVVMM());
 		assertEquals(2, member.getVVMM_Modification());
 		assertEquals(2, member.getModificationCount());
+		Member byHost = zos.getDataSetMember((PartitionedDataSet) zos.getDataSet("USER1.SRC"), "PROG");
+		assertEquals(byHost, member);
+		assertEquals(byHost.hashCode(), member.hashCode());
+
+		// the same member described without dates is unequal to one with them
+		ZOSConnectionResponse undated = new ZOSConnectionResponse();
+		undated.addAttribute("FILE_PARENTPATH", "USER1.SRC");
+		undated.addAttribute("NAME", "PROG");
+		undated.addAttribute("FILE_VVMM", created.getVVMM());
+		assertFalse(created.equals(new Member(undated, zos)));
 	}
 
 	@Test
@@ -239,7 +264,12 @@ public class DataSetTest extends ZOSTestSupport {
 		allocate("USER1.OLD", DataSet.NewDatasetType.PS);
 		host.catalog.makeUnavailable("USER1.OLD", Unavailable.Migrated);
 		heard.clear();
-		zos.recall((MigratedDataSet) zos.getDataSetEntries(new DataPath("USER1.OLD", null)).get(0));
+		MigratedDataSet migrated = (MigratedDataSet) zos.getDataSetEntries(new DataPath("USER1.OLD", null)).get(0);
+		// another listing of the same data set is equal and hashes alike
+		DataEntry listedAgain = zos.getDataSetEntries(new DataPath("USER1.OLD", null)).get(0);
+		assertEquals(listedAgain, migrated);
+		assertEquals(listedAgain.hashCode(), migrated.hashCode());
+		zos.recall(migrated);
 		assertEquals(Arrays.asList("RECALLED USER1.OLD"), heard);
 		assertEquals(Arrays.asList("SequentialDataSet USER1.OLD"), list("USER1"));
 	}

@@ -143,9 +143,14 @@ public class HFSTest extends ZOSTestSupport {
 	@Test
 	public void changePermissions() throws Exception {
 		HFSFile file = file(home(), "a.txt", "a");
+		file.hashCode();
 		zos.chmod(file, "754");
 		assertEquals("754", file.getOctal());
-		assertEquals("754", zos.getChildren(home(), false).get(0).getOctal());
+		HFSEntry listed = zos.getChildren(home(), false).get(0);
+		assertEquals("754", listed.getOctal());
+		// the entry read again after the change is equal and hashes alike
+		assertEquals(listed, file);
+		assertEquals(listed.hashCode(), file.hashCode());
 		assertEquals("PERMISSIONS /u/user1/a.txt", heard.get(1));
 		try {
 			zos.chmod(new HFSFolder(zos, "/tmp"), "777");

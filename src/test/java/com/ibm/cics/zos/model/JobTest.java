@@ -1,6 +1,7 @@
 package com.ibm.cics.zos.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -111,6 +112,9 @@ public class JobTest extends ZOSTestSupport {
 
 		IJobDetails fromMember = zos.submitJob(member);
 		IJobDetails fromText = zos.submitJob("//OTHER JOB\n//S EXEC PGM=IEFBR14\n");
+		// rejected credentials: nothing is submitted
+		zos.setConnection(connection("C", "USER1", "wrong"));
+		assertNull(zos.submitJob(member));
 		assertEquals("PAYROLL JOB00001 USER1", fromMember.getName() + " " + fromMember.getId() + " " + fromMember.getUser());
 		assertEquals("OTHER JOB00002 USER1", fromText.getName() + " " + fromText.getId() + " " + fromText.getUser());
 		assertEquals(Arrays.asList("SUBMITTED " + fromMember, "SUBMITTED " + fromText), heard);
