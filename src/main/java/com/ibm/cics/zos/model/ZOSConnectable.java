@@ -120,7 +120,7 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 	
 	/**
 	 * connectionID is compared with the trimmed configuration ID exactly, so callers must pass it
-	 * already trimmed.
+	 * already trimmed. A null ID is compared as the text "null", as in setConnection.
 	 */
 	public void disconnect(String connectionID) throws ConnectionException {
 		
@@ -129,7 +129,7 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 		while (iter.hasNext()) {
 			IConnection previousConnection = iter.next();
 			
-			if (previousConnection.getConfiguration().getID().trim().equals(connectionID)) {
+			if (String.valueOf(previousConnection.getConfiguration().getID()).trim().equals(String.valueOf(connectionID))) {
 				connectionToRemove = previousConnection;
 				break;
 			}
@@ -162,7 +162,7 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 			while (iter.hasNext()) {
 				IConnection previousConnection = iter.next();
 				
-				if (previousConnection.getConfiguration().getID().trim().equals(existingConnection.getConfiguration().getID().trim())) {
+				if (String.valueOf(previousConnection.getConfiguration().getID()).trim().equals(String.valueOf(existingConnection.getConfiguration().getID()).trim())) {
 					connectionToRemove = previousConnection;
 					break;
 				}
@@ -706,7 +706,7 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 	/**
 	 * Removes the folder's contents depth first, including hidden entries, before the folder
 	 * itself. A symbolic link is never descended into. A FileNotFoundException while listing is
-	 * only logged, and permission denied propagates.
+	 * only logged; rejected credentials and permission denied propagate.
 	 */
 	private void primDeleteFolder(HFSFolder anHFSFolder) throws ConnectionException, PermissionDeniedException {
 		try {
@@ -727,7 +727,8 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 				
 			}
 		} catch (AuthenticationException e) {
-			signalConnectionMadeWithBadCredentials();
+			// delete reports it, and listeners are not told of a folder that is still there
+			throw e;
 		} catch (FileNotFoundException e) {
 			debug.warning("primDeleteFolder", e.toString(), e);
 			//ignore
