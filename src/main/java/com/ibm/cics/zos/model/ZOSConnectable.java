@@ -368,7 +368,7 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 			exists = false;
 		}
 
-		debug.exit("exists", (Object)exists);
+		debug.exit("exists", exists);
 		return exists;
 	}
 		
@@ -406,7 +406,7 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 				for (ZOSConnectionResponse hfsEntry : hfsResponses) {
 					HFSEntry entry = HFSEntry.newFrom(hfsEntry, this);
 					if (entry instanceof HFSFolder) {
-						if (((HFSFolder)entry).getName().equals(aFolder.getName())) {
+						if (entry.getName().equals(aFolder.getName())) {
 							revisedFolder = (HFSFolder)entry;
 						}
 					}   
@@ -445,7 +445,7 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 				for (ZOSConnectionResponse hfsEntry : hfsResponses) {
 					HFSEntry entry = HFSEntry.newFrom(hfsEntry, this);
 					if (entry instanceof HFSFile) {
-						if (((HFSFile)entry).getName().equals(aFile.getName())) {
+						if (entry.getName().equals(aFile.getName())) {
 							revisedFile = (HFSFile)entry;
 						}
 					}   
@@ -766,7 +766,7 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 			try {
 				stream = zosConnection.getFileHFS(file.getPath(), fileType);
 			} catch (ZOSFileNotFoundException e) {
-				throw new FileNotFoundException(""+MessageFormat.format(Messages.File_Not_Found, file.getPath(), e.toString()));
+				throw new FileNotFoundException(MessageFormat.format(Messages.File_Not_Found, file.getPath(), e.toString()));
 			} catch (ZOSPermissionDeniedException e) {
 				throw new PermissionDeniedException(e);
 			} catch (AuthenticationException e) {
@@ -775,7 +775,7 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 				throw new PermissionDeniedException(e);
 			}
 		}
-		debug.exit("getContents", (Object)stream);
+		debug.exit("getContents", stream);
 		return stream;
 	}
 	
@@ -1232,7 +1232,7 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 			for (ZOSConnectionResponse hfsEntry : hfsResponses) {
 				HFSEntry entry = HFSEntry.newFrom(hfsEntry, this);
 				if (entry instanceof HFSFolder) {
-					if (((HFSFolder)entry).getName().equals(aFolder.getName())) {
+					if (entry.getName().equals(aFolder.getName())) {
 						revisedFolder = (HFSFolder)entry;
 					}
 				}   
