@@ -358,7 +358,7 @@ public abstract class HFSEntry extends ZOSObject {
 			ctr = ctr + 2;
 		if (userPermission.canExecute)
 			ctr++;
-		nr.append(new Integer(ctr));
+		nr.append(ctr);
 		ctr = 0;
 
 		if (groupPermission.canRead)
@@ -367,7 +367,7 @@ public abstract class HFSEntry extends ZOSObject {
 			ctr = ctr + 2;
 		if (groupPermission.canExecute)
 			ctr++;
-		nr.append(new Integer(ctr));
+		nr.append(ctr);
 		ctr = 0;
 
 		if (otherPermission.canRead)
@@ -376,11 +376,9 @@ public abstract class HFSEntry extends ZOSObject {
 			ctr = ctr + 2;
 		if (otherPermission.canExecute)
 			ctr++;
-		nr.append(new Integer(ctr));
+		nr.append(ctr);
 
-		String result = nr.toString();
-
-		return result;
+		return nr.toString();
 	}
 
 	/**
@@ -439,10 +437,8 @@ public abstract class HFSEntry extends ZOSObject {
 
 	@Override
 	public boolean equals(Object obj) {
-		boolean equals = true;
-
 		// should have the same type
-		equals = obj != null && obj.getClass() == this.getClass() && this.getPath().equals(((ZOSObject) obj).getPath());
+		boolean equals = obj != null && obj.getClass() == this.getClass() && this.getPath().equals(((ZOSObject) obj).getPath());
 
 		// if the names are equal, proceed with other tests
 		if (equals) {

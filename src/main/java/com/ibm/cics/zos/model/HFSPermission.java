@@ -64,7 +64,7 @@ public class HFSPermission {
 			octalValue++;
 		}
 		// The value is 0 to 7, so its decimal form is always a single character.
-		return new Integer(octalValue).toString().charAt(0);
+		return Integer.toString(octalValue).charAt(0);
 	}
 
 	public String toString() {

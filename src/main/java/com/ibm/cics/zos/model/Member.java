@@ -229,16 +229,15 @@ public class Member extends DataEntry implements IEditableDataEntry
 		boolean equals = obj != null && obj.getClass() == this.getClass()
 				&& this.getPath().equals(((ZOSObject)obj).getPath());
 		if (equals) {
-			Member thisObj = this;
 			Member thatObj = (Member) obj;
-			equals = (thisObj.vvmm == null ? thisObj.vvmm == thatObj.vvmm : thisObj.vvmm.equals(thatObj.vvmm)) 
-						&& (thisObj.creationDate == null ? thisObj.creationDate == thatObj.creationDate : thatObj.creationDate != null && thisObj.creationDate.compareTo(thatObj.creationDate) == 0 )
-						&& (thisObj.changedDate == null ? thisObj.changedDate  == thatObj.changedDate : thatObj.changedDate != null && thisObj.changedDate.compareTo(thatObj.changedDate) == 0)
-						&& (thisObj.changedTime == null ? thisObj.changedTime  == thatObj.changedTime : thisObj.changedTime.equals(thatObj.changedTime)) 
-						&& (thisObj.size  == null ? thisObj.size  == thatObj.size : thisObj.size.equals(thatObj.size))
-						&& (thisObj.init  == null ? thisObj.init  == thatObj.init  : thisObj.init.equals(thatObj.init))
-						&& (thisObj.modificationCount  == null ? thisObj.modificationCount  == thatObj.modificationCount : thisObj.modificationCount.equals(thatObj.modificationCount))
-						&& (thisObj.id == null ? thisObj.id ==  thatObj.id : thisObj.id.equals(thatObj.id));
+			equals = (this.vvmm == null ? this.vvmm == thatObj.vvmm : this.vvmm.equals(thatObj.vvmm)) 
+						&& (this.creationDate == null ? this.creationDate == thatObj.creationDate : thatObj.creationDate != null && this.creationDate.compareTo(thatObj.creationDate) == 0 )
+						&& (this.changedDate == null ? this.changedDate  == thatObj.changedDate : thatObj.changedDate != null && this.changedDate.compareTo(thatObj.changedDate) == 0)
+						&& (this.changedTime == null ? this.changedTime  == thatObj.changedTime : this.changedTime.equals(thatObj.changedTime)) 
+						&& (this.size  == null ? this.size  == thatObj.size : this.size.equals(thatObj.size))
+						&& (this.init  == null ? this.init  == thatObj.init  : this.init.equals(thatObj.init))
+						&& (this.modificationCount  == null ? this.modificationCount  == thatObj.modificationCount : this.modificationCount.equals(thatObj.modificationCount))
+						&& (this.id == null ? this.id ==  thatObj.id : this.id.equals(thatObj.id));
 		}
 		return equals;
 	}
