@@ -136,14 +136,13 @@ public interface IZOSConnectable extends IZOS {
 	 * 
 	 * @param folder
 	 *            this is an HFSFolder representing the container
-	 * @param expandFolders
-	 *            boolean representing whether any folders in the list should be expanded. If this is true, the contents
-	 *            of any folders will also be retrieved from z/OS.
+	 * @param includeHiddenFiles
+	 *            boolean representing whether hidden entries, whose names start with a dot, are listed too.
 	 * 
 	 * @return a List of HFSEntry's representing the children.
 	 * @throws ConnectionException
 	 */
-	List<HFSEntry> getChildren(HFSFolder folder, boolean expandFolders) throws FileNotFoundException, PermissionDeniedException,
+	List<HFSEntry> getChildren(HFSFolder folder, boolean includeHiddenFiles) throws FileNotFoundException, PermissionDeniedException,
 			ConnectionException;
 
 	/**
@@ -151,7 +150,7 @@ public interface IZOSConnectable extends IZOS {
 	 * 
 	 * @return the list of objects
 	 */
-	List<HFSEntry> getRootChildren(boolean refresh);
+	List<HFSEntry> getRootChildren(boolean showHiddenFiles);
 
 	/**
 	 * Checks to see if an entry exists on z/OS
@@ -206,10 +205,10 @@ public interface IZOSConnectable extends IZOS {
 	/**
 	 * Delete a file, which must be being managed by this connectable
 	 * 
-	 * @param hfsFolder
+	 * @param hfsFile
 	 *            the file to delete
 	 */
-	void delete(HFSFile hfsFolder) throws UpdateFailedException;
+	void delete(HFSFile hfsFile) throws UpdateFailedException;
 
 	/**
 	 * Change the permissions of a HFS entry. This method may be used on files or folders, removing the need for
