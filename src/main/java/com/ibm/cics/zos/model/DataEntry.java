@@ -84,10 +84,10 @@ public abstract class DataEntry extends ZOSObject
 		
 		if (organization==null) {
 			// The raw attribute must be null or an IZOSConstants.Unavailable, or the cast fails.
-			IZOSConstants.Unavailable isUnavailableDataSet = (IZOSConstants.Unavailable) dataSetMember.getRawAttribute("FILE_UNAVAILABLE");
+			IZOSConstants.Unavailable unavailableReason = (IZOSConstants.Unavailable) dataSetMember.getRawAttribute("FILE_UNAVAILABLE");
 			
-			if (isUnavailableDataSet!=null) {
-				switch(isUnavailableDataSet) {
+			if (unavailableReason!=null) {
+				switch(unavailableReason) {
 				case Migrated:
 					DEBUG.event(METHOD_NAME, "Creating MigratedDataSet", dataSetMember, aConnectable);
 					return new MigratedDataSet(dataSetMember, aConnectable);

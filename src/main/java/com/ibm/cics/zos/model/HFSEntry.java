@@ -41,7 +41,7 @@ public abstract class HFSEntry extends ZOSObject {
 	/**
 	 * Matches control characters, which are replaced for presentation.
 	 */
-	private static final Pattern NON_ASCII = Pattern.compile("\\p{Cntrl}");
+	private static final Pattern CONTROL_CHARACTERS = Pattern.compile("\\p{Cntrl}");
 
 	/**
 	 * Creates a HFSEntry from its parent path and name.
@@ -326,7 +326,7 @@ public abstract class HFSEntry extends ZOSObject {
 	public String getPresentablePath() {
 		// \p{Cntrl} matches U+0000 to U+001F and U+007F. Only the display string changes; requests
 		// to z/OS must use getPath.
-		Matcher matcher = NON_ASCII.matcher(getPath());
+		Matcher matcher = CONTROL_CHARACTERS.matcher(getPath());
 		return matcher.replaceAll(Messages.Non_ASCII_Character_Replacement);
 	}
 
@@ -336,7 +336,7 @@ public abstract class HFSEntry extends ZOSObject {
 	 * @return properly adjusted name.
 	 */
 	public String getPresentableName() {
-		Matcher matcher = NON_ASCII.matcher(getName());
+		Matcher matcher = CONTROL_CHARACTERS.matcher(getName());
 		return matcher.replaceAll(Messages.Non_ASCII_Character_Replacement);
 	}
 

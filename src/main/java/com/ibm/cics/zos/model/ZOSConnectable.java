@@ -831,8 +831,8 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 					jobs.add(new Job(response, this));
 				}
 				return jobs;
-			} catch (ZOSExceptionWithPayload e1 ) {
-				throw new PayloadException(e1);
+			} catch (ZOSExceptionWithPayload e) {
+				throw new PayloadException(e);
 			} catch (ZOSCommandFailedException e) {
 				throw new CommandFailedException(e);
 			} catch (AuthenticationException e) {
@@ -941,7 +941,7 @@ public class ZOSConnectable extends AbstractConnectable implements IZOSConnectab
 		//short pause before notifying listeners of the submission
 		try {
 			Thread.sleep(500);
-		} catch (InterruptedException ignore1) {}
+		} catch (InterruptedException ignore) {}
 		
 		for (Listener listener : listeners) {
 			listener.changed(ChangeAction.SUBMITTED, jobDetails);
